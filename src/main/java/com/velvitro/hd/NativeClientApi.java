@@ -340,8 +340,8 @@ public final class NativeClientApi implements InvocationHandler, RuneLiteCallbac
                 return code >= 0 && code < keys.length && keys[code] != 0; }
             case "getLocalPlayer": return actors.actor(access.read("client", "localPlayer", null));
             // Each call returns a new list copied from the current actor set.
-            case "getPlayers": { ArrayList<Player> list = new ArrayList<>(); for (Player p : actors.set(false)) list.add(p); return list; }
-            case "getNpcs": { ArrayList<NPC> list = new ArrayList<>(); for (NPC n : actors.set(true)) list.add(n); return list; }
+            case "getPlayers": { ArrayList<Player> list = new ArrayList<>(); for (Player p : actors.<Player>set(false)) list.add(p); return list; }
+            case "getNpcs": { ArrayList<NPC> list = new ArrayList<>(); for (NPC n : actors.<NPC>set(true)) list.add(n); return list; }
             case "checkClickbox": return null;
             case "refreshChat": access.write("client", "chatRedraw", null, true); return null;
             case "getSkyboxColor": return 0;

@@ -147,6 +147,8 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 				throw new IllegalStateException("Official 117HD did not initialize on the native Canvas");
 			System.out.println("VELVITRO_HD_CANVAS=" + nativeApi.canvas().getClass().getName());
 			System.out.println("VELVITRO_HD_LWJGL_LOADER=" + GL.class.getClassLoader());
+			SwingUtilities.invokeLater(() -> HdSettings.install(nativeApi.canvas(),
+				injector.getInstance(ConfigManager.class), injector.getInstance(HdPluginConfig.class)));
 		} catch (Exception | LinkageError error) {
 			failure(error);
 			throw error;

@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.concurrent.ScheduledExecutorService;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import net.runelite.api.Client;
@@ -94,27 +95,32 @@ public final class VelviTroPluginModule extends AbstractModule {
 	}
 
 	@Provides
-	HttpUrl apiBase(String value) {
+	@Named("runelite.api.base")
+	HttpUrl apiBase(@Named("runelite.api.base") String value) {
 		return HttpUrl.get(value);
 	}
 
 	@Provides
-	HttpUrl session(String value) {
+	@Named("runelite.session")
+	HttpUrl session(@Named("runelite.session") String value) {
 		return HttpUrl.get(value);
 	}
 
 	@Provides
-	HttpUrl staticBase(String value) {
+	@Named("runelite.static.base")
+	HttpUrl staticBase(@Named("runelite.static.base") String value) {
 		return HttpUrl.get(value);
 	}
 
 	@Provides
-	HttpUrl ws(String value) {
+	@Named("runelite.ws")
+	HttpUrl ws(@Named("runelite.ws") String value) {
 		return HttpUrl.get(value);
 	}
 
 	@Provides
-	HttpUrl hub(String value) {
+	@Named("runelite.pluginhub.url")
+	HttpUrl hub(@Named("runelite.pluginhub.url") String value) {
 		return HttpUrl.get(value);
 	}
 }

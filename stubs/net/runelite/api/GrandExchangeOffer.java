@@ -1,0 +1,5 @@
+// Stand-in for the RuneLite API type GrandExchangeOffer: only named in signatures here.
+package net.runelite.api;
+
+public interface GrandExchangeOffer {
+}

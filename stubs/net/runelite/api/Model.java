@@ -1,0 +1,55 @@
+// Stand-in for the RuneLite API's Model: the members that RuneLiteModel has.
+package net.runelite.api;
+
+public interface Model extends Renderable {
+    int getVerticesCount();
+    float[] getVerticesX();
+    float[] getVerticesY();
+    float[] getVerticesZ();
+    int getFaceCount();
+    int[] getFaceIndices1();
+    int[] getFaceIndices2();
+    int[] getFaceIndices3();
+    int[] getFaceColors1();
+    int[] getFaceColors2();
+    int[] getFaceColors3();
+    short[] getUnlitFaceColors();
+    byte[] getFaceTransparencies();
+    byte[] getFaceRenderPriorities();
+    short[] getFaceTextures();
+    byte[] getFaceBias();
+    int[] getVertexNormalsX();
+    int[] getVertexNormalsY();
+    int[] getVertexNormalsZ();
+    int getSceneId();
+    void setSceneId(int id);
+    int getBufferOffset();
+    void setBufferOffset(int offset);
+    int getUvBufferOffset();
+    void setUvBufferOffset(int offset);
+    Model getUnskewedModel();
+    byte getTransparency();
+    byte getOverrideAmount();
+    byte getOverrideHue();
+    byte getOverrideSaturation();
+    byte getOverrideLuminance();
+    byte[] getTextureFaces();
+    int[] getTexIndices1();
+    int[] getTexIndices2();
+    int[] getTexIndices3();
+    boolean useBoundingBox();
+    int getBottomY();
+    int getRadius();
+    int getDiameter();
+    int getXYZMag();
+    void calculateBoundsCylinder();
+    void calculateExtreme(int orientation);
+    AABB getAABB(int orientation);
+    Model rotateY90Ccw();
+    Model rotateY180Ccw();
+    Model rotateY270Ccw();
+    Model translate(int x, int y, int z);
+    Model scale(int x, int y, int z);
+    void drawFrustum(int orientation, int x, int y, int z, int canvasX, int canvasY, int zoom);
+    void drawOrtho(int orientation, int x, int y, int z, int yaw, int pitch, int xyzMag, int zoom);
+}

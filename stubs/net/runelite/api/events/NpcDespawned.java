@@ -1,0 +1,14 @@
+// Stand-in for the RuneLite API event NpcDespawned.
+package net.runelite.api.events;
+
+import net.runelite.api.NPC;
+
+public final class NpcDespawned {
+    private final NPC npc;
+
+    public NpcDespawned(NPC npc) {
+        this.npc = npc;
+    }
+
+    public NPC getNpc() { return npc; }
+}

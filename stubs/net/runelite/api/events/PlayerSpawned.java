@@ -1,0 +1,14 @@
+// Stand-in for the RuneLite API event PlayerSpawned.
+package net.runelite.api.events;
+
+import net.runelite.api.Player;
+
+public final class PlayerSpawned {
+    private final Player player;
+
+    public PlayerSpawned(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() { return player; }
+}

@@ -40,6 +40,7 @@ public final class V35DrawHooks {
 
 	/** Starts the classic GPU renderer when velvitro.gpu.enabled is true, else the HD host. */
 	public static void start(Object client) {
+		listener = null;
 		try {
 			listener = Boolean.getBoolean("velvitro.gpu.enabled")
 				? BasicGpuHost.start(client) : VelviTroHdHost.start(client);

@@ -48,6 +48,9 @@ import net.runelite.client.eventbus.Subscribe;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL30;
+import org.lwjgl.opengl.GL45;
 
 import rs117.hd.HdPlugin;
 
@@ -155,6 +158,11 @@ class JobsTest {
 		int[] ui = api().getBufferProvider().getPixels();
 		assertEquals(0xFF000000 | client.UB.pixels[0], ui[338 * 765]);
 		assertEquals(0, ui[200 * 765 + 300]);
+		// The plug-in put the UI buffer on the canvas.
+		java.awt.Toolkit.getDefaultToolkit().sync();
+		java.awt.Point origin = client.canvas.getLocationOnScreen();
+		assertEquals(client.UB.pixels[0] & 0xFFFFFF,
+			new java.awt.Robot().getPixelColor(origin.x, origin.y + 338).getRGB() & 0xFFFFFF);
 		run(2200);
 		String metrics = metrics();
 		assertTrue(metrics.contains("\"active\":true") && metrics.contains("\"scene_loaded\":true"), metrics);
@@ -303,6 +311,13 @@ class JobsTest {
 				black++;
 		}
 		assertTrue(black < 512 * 334 / 10 && colours.size() > 20, black + " black, " + colours.size() + " colours");
+		// Textures and the HSL palette are in the texture array: cache texture 40 and palette layer 678.
+		int array = GL11.glGetInteger(GL30.GL_TEXTURE_BINDING_2D_ARRAY);
+		java.nio.IntBuffer texel = org.lwjgl.BufferUtils.createIntBuffer(1);
+		GL45.glGetTextureSubImage(array, 0, 0, 0, 40, 1, 1, 1, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texel);
+		assertEquals(0xFF000000 | v35.Cache.pixels(3)[0], texel.get(0));
+		GL45.glGetTextureSubImage(array, 0, 5, 0, 678, 1, 1, 1, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texel);
+		assertEquals(0xFF000000 | v35.Raster3d.palette[5], texel.get(0));
 		run(2200);
 		String metrics = metrics();
 		assertTrue(metrics.contains("\"renderer\":\"classic-gpu\""), metrics);

@@ -40,12 +40,6 @@ public class HdPlugin extends Plugin implements DrawCallbacks {
 	/** What loadScene found in a scene. */
 	public static final class SceneContext {
 		public int tiles, paints, tileModels, renderables, faces, texturedFaces;
-
-		@Override
-		public String toString() {
-			return "SceneContext[tiles=" + tiles + ", paints=" + paints + ", tileModels=" + tileModels
-				+ ", renderables=" + renderables + ", faces=" + faces + ", texturedFaces=" + texturedFaces + "]";
-		}
 	}
 
 	/** Per frame, reset by drawScene. */

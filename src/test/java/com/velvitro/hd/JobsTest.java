@@ -56,17 +56,8 @@ import rs117.hd.HdPlugin;
 
 /** One test a job, each started as the program starts it: the stand-in client and V35DrawHooks.start. */
 class JobsTest {
-	static final Path HOME;
-
-	static {
-		try {
-			HOME = Files.createTempDirectory("velvitro-jobs");
-		} catch (Exception error) {
-			throw new ExceptionInInitializerError(error);
-		}
-		System.setProperty("user.home", HOME.toString());
-		System.setProperty("velvitro.cache.dir", HOME.resolve("cache").toString());
-	}
+	/** The temp home that the rule tests set up, shared so that one folder holds what the program writes. */
+	static final Path HOME = RuleTestBase.DIR;
 
 	private v35.Client client;
 

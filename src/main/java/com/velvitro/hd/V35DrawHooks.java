@@ -3,6 +3,8 @@ package com.velvitro.hd;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * The joint with the native client, which calls these static hooks on its client thread. Each hook
@@ -63,98 +65,73 @@ public final class V35DrawHooks {
 		}
 	}
 
-	public static boolean gpuEnabled() {
+	/** Runs a hook on the listener, if any; a throw fails the listener. */
+	private static void forward(Consumer<Listener> hook) {
+		if (listener == null) return;
 		try {
-			return listener != null && listener.gpuEnabled();
+			hook.accept(listener);
+		} catch (Throwable error) {
+			fail(error);
+		}
+	}
+
+	/** Asks the listener, if any; no listener, or a throw, answers false. */
+	private static boolean ask(Predicate<Listener> hook) {
+		if (listener == null) return false;
+		try {
+			return hook.test(listener);
 		} catch (Throwable error) {
 			fail(error);
 			return false;
 		}
 	}
 
+	public static boolean gpuEnabled() {
+		return ask(Listener::gpuEnabled);
+	}
+
 	public static void frameBegin(Object client) {
-		try {
-			if (listener != null) listener.frameBegin(client);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.frameBegin(client));
 	}
 
 	public static void frameEnd(Object client) {
-		try {
-			if (listener != null) listener.frameEnd(client);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.frameEnd(client));
 	}
 
 	/** True when the listener took the buffer; false tells the client to draw it itself. */
 	public static boolean blit(Object buffer, int x, int y) {
-		try {
-			return listener != null && listener.blit(buffer, x, y);
-		} catch (Throwable error) {
-			fail(error);
-			return false;
-		}
+		return ask(l -> l.blit(buffer, x, y));
 	}
 
 	public static void beginScene(Object scene, int cameraX, int cameraZ, int cameraYaw, int cameraY,
 		int plane, int cameraPitch, int unused0, int unused1, int unused2) {
-		try {
-			if (listener != null)
-				listener.beginScene(scene, cameraX, cameraZ, cameraYaw, cameraY, plane, cameraPitch,
-					unused0, unused1, unused2);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.beginScene(scene, cameraX, cameraZ, cameraYaw, cameraY, plane, cameraPitch,
+			unused0, unused1, unused2));
 	}
 
 	public static void endScene(Object scene) {
-		try {
-			if (listener != null) listener.endScene(scene);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.endScene(scene));
 	}
 
 	public static void paint(Object scene, Object paint, int plane, int unused0, int unused1,
 		int unused2, int unused3, int tileX, int tileY) {
-		try {
-			if (listener != null)
-				listener.paint(scene, paint, plane, unused0, unused1, unused2, unused3, tileX, tileY);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.paint(scene, paint, plane, unused0, unused1, unused2, unused3, tileX, tileY));
 	}
 
 	public static void tileModel(Object scene, int tileX, int unused0, int unused1, Object model,
 		int unused2, int tileY, int unused3) {
-		try {
-			if (listener != null)
-				listener.tileModel(scene, tileX, unused0, unused1, model, unused2, tileY, unused3);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.tileModel(scene, tileX, unused0, unused1, model, unused2, tileY, unused3));
 	}
 
 	/** Counts the draw owner's model draws before forwarding. */
 	public static void model(Object model, int orientation, float pitchSin, float pitchCos,
 		float yawSin, float yawCos, int x, int y, int z, long hash) {
 		if (owner != null) ownerDraws++;
-		try {
-			if (listener != null)
-				listener.model(model, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.model(model, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash));
 	}
 
 	public static void tick(Object client) {
-		try {
-			if (listener != null) listener.tick(client);
-		} catch (Throwable error) {
-			fail(error);
-		}
+		forward(l -> l.tick(client));
 	}
 
 	/** The host calls this after it loads a region into a scene object. */

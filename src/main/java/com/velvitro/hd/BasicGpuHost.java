@@ -120,10 +120,11 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
     }
 
     public void failure(Throwable error) {
-        // Runs once. After this, gpuEnabled reports false, and endFrame and the settings restore
-        // run even if close throws.
+        // Runs once. After this, gpuEnabled reports false, the frame and scene hooks stay off, and
+        // endFrame and the settings restore run even if close throws.
         if (closed) return;
         closed = true;
+        frameOpen = sceneFrame = false;
         try { renderer.close(); } finally { api.endFrame(); api.restoreOriginalSettings(); }
         System.out.println("VELVITRO_CLASSIC_GPU_STOPPED=true");
     }

@@ -123,7 +123,9 @@ final class HdSettings
 		ConfigManager config = RuneLite.getInjector().getInstance(ConfigManager.class);
 		HdPluginConfig hd = RuneLite.getInjector().getInstance(HdPluginConfig.class);
 		// The dialog is non-modal and a new one is built per call, so several can be open at once.
+		// Closing one disposes it.
 		JDialog dialog = new JDialog(owner, "VelviTro · 117 HD settings", false);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		JTabbedPane tabs = new JTabbedPane();
 		Map<String, JPanel> panels = new LinkedHashMap<>();
 		List<Method> settings = new ArrayList<>();

@@ -61,9 +61,16 @@ public final class RuneLiteTextures implements TextureProvider {
         if (!"Invalid native legacy texture".equals(error.getMessage())) throw error;
       }
     }
-    // Fallback order: cache textures when present, otherwise native load, then legacy.
+    // Fallback order: cache textures when present, otherwise native load, then legacy, where an
+    // invalid legacy texture leaves the id without pixels.
     if (pixels == null) pixels = cacheTextures == null ? nativeTextures.load(id) : cacheTextures.load(id);
-    if (pixels == null) pixels = nativeTextures.legacy(id);
+    if (pixels == null) {
+      try {
+        pixels = nativeTextures.legacy(id);
+      } catch (IllegalStateException error) {
+        if (!"Invalid native legacy texture".equals(error.getMessage())) throw error;
+      }
+    }
     if (pixels == null) return null;
     if (brightness != 1) {
       for (int i = 0; i < pixels.length; i++) {

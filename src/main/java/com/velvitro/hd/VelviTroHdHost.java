@@ -331,6 +331,8 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 		if (activeHost == this)
 			activeHost = null;
 		nativeApi.endFrame();
+		frameOpen = false;
+		sceneFrame = false;
 		try {
 			Method shutDown = HdPlugin.class.getDeclaredMethod("shutDown");
 			shutDown.setAccessible(true);

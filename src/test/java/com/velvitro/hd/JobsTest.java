@@ -217,6 +217,19 @@ class JobsTest {
 		assertEquals(0x87A8D0, client.game.pixels[512 * 60 + 300]);
 	}
 
+	@Test
+	void hdFailureMidFrameClosesTheFrame() throws Exception {
+		start(false);
+		client.frame();
+		V35DrawHooks.Listener host = RuleTestBase.swap(null);
+		RuleTestBase.swap(host);
+		V35DrawHooks.frameBegin(client);
+		// A scene that the bridge cannot map throws inside the open frame.
+		V35DrawHooks.beginScene(new Object(), 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		assertFalse(V35DrawHooks.gpuEnabled());
+		assertFalse(host.blit(client.game, 4, 4));
+	}
+
 	private static List<JDialog> dialogs() {
 		List<JDialog> found = new ArrayList<>();
 		for (Window window : Window.getWindows())
@@ -316,13 +329,16 @@ class JobsTest {
 	}
 
 	@Test
-	void classicGpuFailureFallsBackToNativeDrawing() {
+	void classicGpuFailureFallsBackToNativeDrawing() throws Exception {
 		start(true);
 		client.frame();
 		v35.Scene.drawDistance = 10;
+		V35DrawHooks.Listener host = RuleTestBase.swap(null);
+		RuleTestBase.swap(host);
 		V35DrawHooks.frameBegin(client);
 		V35DrawHooks.beginScene(new Object(), 0, 0, 0, 0, 0, 0, 0, 0, 0);
 		assertFalse(V35DrawHooks.gpuEnabled());
+		assertFalse(host.blit(client.game, 4, 4)); // the failed frame is closed
 		assertEquals(25, v35.Scene.drawDistance);
 		assertTrue(v35.Client.chatRedraw);
 		client.frame();

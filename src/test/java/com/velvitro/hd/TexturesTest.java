@@ -57,7 +57,7 @@ class TexturesTest {
 		RuneLiteTextures withCache = new RuneLiteTextures(classic, cache), without = new RuneLiteTextures(classic);
 		assertEquals(0x0A0B0C, withCache.load(50)[0]);
 		assertEquals(texel, without.load(3)[0]);
-		assertThrows(IllegalStateException.class, () -> withCache.load(3)); // legacy last, error kept
+		assertNull(withCache.load(3)); // legacy last, its invalid-texture error leaves no pixels
 		System.setProperty("velvitro.gpu.enabled", "true");
 		assertEquals(legacy, withCache.load(50)[0]); // legacy first up to id 50
 		assertEquals(0x0A0B0C, withCache.load(51)[0]);

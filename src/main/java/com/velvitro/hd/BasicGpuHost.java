@@ -36,7 +36,7 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
     }
 
     public boolean gpuEnabled() { return !closed; }
-    public void frameBegin(Object pixels) {
+    public void frameBegin(Object client) {
         // Copies the client's fog flag into the velvitro.gpu.fog system property at the start of
         // every frame.
         System.setProperty("velvitro.gpu.fog",
@@ -52,7 +52,7 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
         sceneFrame = false;
         renderer.beginFrame();
     }
-    public void frameEnd(Object pixels) {
+    public void frameEnd(Object client) {
         // A frameEnd without an open frame is ignored, so endFrame runs at most once per
         // frameBegin.
         if (!frameOpen) return;
@@ -76,20 +76,20 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
         } catch (IOException e) { System.err.println("GPU metrics: " + e.getMessage()); }
         finally { api.endFrame(); frameOpen = false; }
     }
-    public boolean blit(Object pixels, int stride, int height) {
+    public boolean blit(Object buffer, int x, int y) {
         // Returns false outside an open frame so nothing is copied.
         if (!frameOpen) return false;
-        api.ui.copy(api.access, pixels, stride, height);
+        api.ui.copy(api.access, buffer, x, y);
         return true;
     }
-    public void beginScene(Object scene, int canvasWidth, int canvasHeight,
-                           int viewportX, int viewportY, int viewportWidth,
-                           int viewportHeight, int zoom, int level, int region) {
+    public void beginScene(Object scene, int cameraX, int cameraZ,
+                           int cameraYaw, int cameraY, int plane,
+                           int cameraPitch, int unused0, int unused1, int unused2) {
         // Scene hooks activate only inside an open frame while logged in. Otherwise paint,
         // tileModel and model calls are dropped.
         if (frameOpen && api.gameState() == GameState.LOGGED_IN) {
-            bridge.beginScene(scene, canvasWidth, canvasHeight,
-                viewportX, viewportY, viewportWidth, viewportHeight, zoom, level, region);
+            bridge.beginScene(scene, cameraX, cameraZ,
+                cameraYaw, cameraY, plane, cameraPitch, unused0, unused1, unused2);
             sceneFrame = true;
         }
     }
@@ -101,16 +101,16 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
         api.clearScenePixels();
         sceneFrame = false;
     }
-    public void paint(Object tile, Object model, int screenX, int screenY,
-                     int packedHsl, int heightOffset, int tileX, int tileY,
-                     int level) {
-        if (sceneFrame) bridge.paint(tile, model, screenX, screenY, packedHsl,
-            heightOffset, tileX, tileY, level);
+    public void paint(Object scene, Object paint, int plane, int unused0,
+                     int unused1, int unused2, int unused3, int tileX,
+                     int tileY) {
+        if (sceneFrame) bridge.paint(scene, paint, plane, unused0, unused1,
+            unused2, unused3, tileX, tileY);
     }
-    public void tileModel(Object scene, int plane, int tileX, int tileY,
-                          Object model, int x, int y, int z) {
-        if (sceneFrame) bridge.tileModel(scene, plane, tileX, tileY,
-            model, x, y, z);
+    public void tileModel(Object scene, int tileX, int unused0, int unused1,
+                          Object model, int unused2, int tileY, int unused3) {
+        if (sceneFrame) bridge.tileModel(scene, tileX, unused0, unused1,
+            model, unused2, tileY, unused3);
     }
     public void model(Object model, int orientation, float pitchSin, float pitchCos,
                       float yawSin, float yawCos, int x, int y, int z,

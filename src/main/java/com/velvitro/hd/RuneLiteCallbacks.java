@@ -37,8 +37,8 @@ public final class RuneLiteCallbacks implements V35DrawHooks.Listener {
       return 0;
     }
 
-    void drawModel(DrawCallbacks callbacks, Scene scene, Model model, int id, int hash,
-        int shield, int modelUnderlay, long attributes);
+    void drawModel(DrawCallbacks callbacks, Scene scene, Model model, int orientation, int x,
+        int y, int z, long hash);
   }
 
   private final DrawCallbacks callbacks;
@@ -101,12 +101,12 @@ public final class RuneLiteCallbacks implements V35DrawHooks.Listener {
     }
   }
 
-  public void paint(Object scene, Object paint, int level, int unused0, int pileHeight,
-      int baseX, int baseZ, int tileX, int tileY) {
+  public void paint(Object scene, Object paint, int plane, int unused0, int unused1,
+      int unused2, int unused3, int tileX, int tileY) {
     requireScene(scene);
-    SceneTilePaint model = context.paint(paint);
-    if (model != null) {
-      callbacks.drawScenePaint(this.scene, model, level, tileX, tileY);
+    SceneTilePaint view = context.paint(paint);
+    if (view != null) {
+      callbacks.drawScenePaint(this.scene, view, plane, tileX, tileY);
       return;
     }
     RuneLiteTerrain.Paint cached = paints.get(paint);
@@ -114,15 +114,15 @@ public final class RuneLiteCallbacks implements V35DrawHooks.Listener {
       cached = new RuneLiteTerrain.Paint(reader.paint(paint));
       paints.put(paint, cached);
     }
-    callbacks.drawScenePaint(this.scene, cached, level, tileX, tileY);
+    callbacks.drawScenePaint(this.scene, cached, plane, tileX, tileY);
   }
 
-  public void tileModel(Object scene, int tileX, int unused0, int pileHeight, Object model,
-      int orientation, int tileY, int baseZ) {
+  public void tileModel(Object scene, int tileX, int unused0, int unused1, Object model,
+      int unused2, int tileY, int unused3) {
     requireScene(scene);
-    SceneTileModel nativeTile = context.tileModel(model);
-    if (nativeTile != null) {
-      callbacks.drawSceneTileModel(this.scene, nativeTile, tileX, tileY);
+    SceneTileModel view = context.tileModel(model);
+    if (view != null) {
+      callbacks.drawSceneTileModel(this.scene, view, tileX, tileY);
       return;
     }
     RuneLiteTerrain.Model cached = tiles.get(model);
@@ -133,8 +133,8 @@ public final class RuneLiteCallbacks implements V35DrawHooks.Listener {
     callbacks.drawSceneTileModel(this.scene, cached, tileX, tileY);
   }
 
-  public void model(Object model, int size, float height, float baseX, float baseZ, float yaw,
-      int pitch, int level, int aabb, long key) {
+  public void model(Object model, int orientation, float pitchSin, float pitchCos, float yawSin,
+      float yawCos, int x, int y, int z, long hash) {
     // Only checks that some scene has been mapped. It does not check which one.
     if (scene == null) {
       throw new IllegalStateException("Model callback outside mapped scene");
@@ -143,12 +143,10 @@ public final class RuneLiteCallbacks implements V35DrawHooks.Listener {
     if (nativeModel == null) {
       throw new IllegalStateException("No mapped v35 model");
     }
-    // Positional mapping: size, pitch, level and aabb fill the context's id, hash, shield and
-    // modelUnderlay parameters.
-    context.drawModel(callbacks, scene, nativeModel, size, pitch, level, aabb, key);
+    context.drawModel(callbacks, scene, nativeModel, orientation, x, y, z, hash);
   }
 
-  public void present(int canvasHeight) {
-    callbacks.draw(canvasHeight);
+  public void present(int overlayColor) {
+    callbacks.draw(overlayColor);
   }
 }

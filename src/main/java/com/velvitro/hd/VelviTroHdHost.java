@@ -185,7 +185,7 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 	 * Throws instead of drawing when the plugin has stopped. frameOpen becomes true only after
 	 * beginFrame returned, so frameEnd and blit act only on frames that really began.
 	 */
-	public void frameBegin(Object canvas) {
+	public void frameBegin(Object client) {
 		frameStart = System.nanoTime();
 		if (closed)
 			return;
@@ -211,7 +211,7 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 	/**
 	 * endFrame runs in finally, so a draw that throws still closes the native frame.
 	 */
-	public void frameEnd(Object canvas) {
+	public void frameEnd(Object client) {
 		if (!frameOpen)
 			return;
 		try {
@@ -267,15 +267,15 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 		pump(true);
 	}
 
-	public boolean blit(Object canvas, int width, int height) {
+	public boolean blit(Object buffer, int x, int y) {
 		if (!frameOpen)
 			return false;
-		nativeApi.ui.copy(nativeApi.access, canvas, width, height);
+		nativeApi.ui.copy(nativeApi.access, buffer, x, y);
 		return true;
 	}
 
-	public void beginScene(Object client, int scale, int x, int y, int width, int height,
-		int scenePlane, int sceneX, int sceneY, int cycle) {
+	public void beginScene(Object scene, int cameraX, int cameraZ, int cameraYaw, int cameraY,
+		int plane, int cameraPitch, int unused0, int unused1, int unused2) {
 		// The scene is bridged only while logged in and inside an open frame.
 		if (!frameOpen || nativeApi.gameState() != GameState.LOGGED_IN)
 			return;
@@ -288,35 +288,35 @@ public final class VelviTroHdHost implements V35DrawHooks.Listener {
 			bridge = new RuneLiteCallbacks(callbacks, nativeApi, new NativeV35Scene(nativeApi.access));
 			lastCallbacks = callbacks;
 		}
-		bridge.beginScene(client, scale, x, y, width, height, scenePlane, sceneX, sceneY, cycle);
+		bridge.beginScene(scene, cameraX, cameraZ, cameraYaw, cameraY, plane, cameraPitch, unused0, unused1, unused2);
 		sceneFrame = true;
 	}
 
-	public void endScene(Object client) {
+	public void endScene(Object scene) {
 		if (!sceneFrame)
 			return;
-		bridge.endScene(client);
+		bridge.endScene(scene);
 		// Runs only after the bridge has ended the scene.
 		nativeApi.clearScenePixels();
 		sceneFrame = false;
 	}
 
-	public void paint(Object rasterizer, Object tile, int zoom, int plane,
-		int tileX, int tileY, int zoomX, int zoomY, int face) {
+	public void paint(Object scene, Object paint, int plane, int unused0,
+		int unused1, int unused2, int unused3, int tileX, int tileY) {
 		if (sceneFrame)
-			bridge.paint(rasterizer, tile, zoom, plane, tileX, tileY, zoomX, zoomY, face);
+			bridge.paint(scene, paint, plane, unused0, unused1, unused2, unused3, tileX, tileY);
 	}
 
-	public void tileModel(Object model, int zoom, int plane, int tileX, Object tile,
-		int tileY, int zoomX, int zoomY) {
+	public void tileModel(Object scene, int tileX, int unused0, int unused1, Object model,
+		int unused2, int tileY, int unused3) {
 		if (sceneFrame)
-			bridge.tileModel(model, zoom, plane, tileX, tile, tileY, zoomX, zoomY);
+			bridge.tileModel(scene, tileX, unused0, unused1, model, unused2, tileY, unused3);
 	}
 
-	public void model(Object model, int sceneCycle, float x, float y, float z, float yaw,
-		int tileX, int tileY, int plane, long hash) {
+	public void model(Object model, int orientation, float pitchSin, float pitchCos, float yawSin,
+		float yawCos, int x, int y, int z, long hash) {
 		if (sceneFrame)
-			bridge.model(model, sceneCycle, x, y, z, yaw, tileX, tileY, plane, hash);
+			bridge.model(model, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
 	}
 
 	/**

@@ -78,10 +78,10 @@ public final class NativeSceneView implements InvocationHandler {
         if (metadata == null) {
             throw new IllegalArgumentException("Native terrain metadata required");
         }
-        byte[][][] sd = (byte[][][]) access.read("terrain", "underlays", metadata);
-        byte[][][] ss = (byte[][][]) access.read("terrain", "overlays", metadata);
-        byte[][][] hsh = (byte[][][]) access.read("terrain", "shapes", metadata);
-        byte[][][] st = (byte[][][]) access.read("terrain", "settings", metadata);
+        byte[][][] nativeUnderlays = (byte[][][]) access.read("terrain", "underlays", metadata);
+        byte[][][] nativeOverlays = (byte[][][]) access.read("terrain", "overlays", metadata);
+        byte[][][] nativeShapes = (byte[][][]) access.read("terrain", "shapes", metadata);
+        byte[][][] nativeSettings = (byte[][][]) access.read("terrain", "settings", metadata);
         // Extended corners outside the loaded scene copy the nearest border height, because the
         // native index is clamped to 0..104. For example, x = 0 reads native 0 and x = 184 reads
         // native 104.
@@ -98,10 +98,10 @@ public final class NativeSceneView implements InvocationHandler {
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {
                     // The mask reads the signed byte as an unsigned id, so byte -1 becomes 255.
-                    underlays[z][x + OFFSET][y + OFFSET] = (short) (sd[z][x][y] & 255);
-                    overlays[z][x + OFFSET][y + OFFSET] = (short) (ss[z][x][y] & 255);
-                    shapes[z][x + OFFSET][y + OFFSET] = hsh[z][x][y];
-                    settings[z][x + OFFSET][y + OFFSET] = st[z][x][y];
+                    underlays[z][x + OFFSET][y + OFFSET] = (short) (nativeUnderlays[z][x][y] & 255);
+                    overlays[z][x + OFFSET][y + OFFSET] = (short) (nativeOverlays[z][x][y] & 255);
+                    shapes[z][x + OFFSET][y + OFFSET] = nativeShapes[z][x][y];
+                    settings[z][x + OFFSET][y + OFFSET] = nativeSettings[z][x][y];
                 }
             }
         }
@@ -418,11 +418,11 @@ public final class NativeSceneView implements InvocationHandler {
                 Tile remove = (Tile) args[0];
                 for (Map.Entry<Object, Tile> entry : tileViews.entrySet()) {
                     if (entry.getValue() == remove) {
-                        Object native2 = entry.getKey();
-                        hidden.add(native2);
-                        int z = access.integer("tile", "plane", native2);
-                        int x = access.integer("tile", "x", native2);
-                        int y = access.integer("tile", "y", native2);
+                        Object nativeTile = entry.getKey();
+                        hidden.add(nativeTile);
+                        int z = access.integer("tile", "plane", nativeTile);
+                        int x = access.integer("tile", "x", nativeTile);
+                        int y = access.integer("tile", "y", nativeTile);
                         Tile[] plane = tiles[z][x];
                         extendedTiles[z][x + OFFSET][y + OFFSET] = null;
                         plane[y] = null;

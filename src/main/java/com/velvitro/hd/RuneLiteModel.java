@@ -59,11 +59,11 @@ public final class RuneLiteModel implements Model, NativeUvProvider {
    * and 11 untouched. Returns false without writing when the face has no UVs.
    */
   public boolean fillNativeUvs(int face, float[] destination) {
-    float[] native3 = data.uvs[face];
-    if (native3 == null) return false;
+    float[] uvs = data.uvs[face];
+    if (uvs == null) return false;
     for (int vertex = 0; vertex < 3; vertex++) {
-      destination[vertex * 4] = native3[vertex * 2];
-      destination[vertex * 4 + 1] = native3[vertex * 2 + 1];
+      destination[vertex * 4] = uvs[vertex * 2];
+      destination[vertex * 4 + 1] = uvs[vertex * 2 + 1];
       destination[vertex * 4 + 2] = 0;
     }
     return true;

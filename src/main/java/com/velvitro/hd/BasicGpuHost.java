@@ -66,7 +66,7 @@ public final class BasicGpuHost implements V35DrawHooks.Listener {
             String json=String.format(Locale.ROOT,
                 "{\"active\":true,\"renderer\":\"classic-gpu\",\"opengl\":\"4.6\"," +
                 "\"fps\":%.1f,\"triangles\":%d,\"native_gl2\":false}\n",
-                frames * 1_000_000_000d / (now - start), Long.valueOf(renderer.triangles));
+                frames * 1_000_000_000d / (now - start), renderer.triangles);
             // The file is overwritten each time. A write failure is logged and does not stop
             // rendering; the finally block still ends the frame even if draw throws.
             Files.write(dir.resolve("renderer-metrics.json"),

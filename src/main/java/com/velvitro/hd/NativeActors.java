@@ -266,7 +266,7 @@ final class NativeActors
 					: method.getName().substring(3, 4).toLowerCase() + method.getName().substring(4);
 				Object value = access.read("npcdef", name, raw);
 				// Byte fields are widened to Integer for callers expecting an int.
-				yield value instanceof Byte small ? Integer.valueOf(small.intValue()) : value;
+				yield value instanceof Byte small ? small.intValue() : value;
 			}
 			// A null transform result yields a null composition.
 			case "transform" -> composition(access.call("npcdef.transform", raw, new Class<?>[0], new Object[0]));

@@ -224,8 +224,8 @@ public final class NativeClientApi implements InvocationHandler, RuneLiteCallbac
         Object owner = V35DrawHooks.drawOwner();
         // An actor's draw with index 1 passes the actor itself so callbacks receive the actor
         // rather than a bare model.
-        Renderable draw = (Renderable) (actors.isActor(owner) && V35DrawHooks.ownerDrawIndex() == 1
-            ? actors.actor(owner) : model);
+        Renderable draw = actors.isActor(owner) && V35DrawHooks.ownerDrawIndex() == 1
+            ? actors.actor(owner) : model;
         callbacks.draw(projection, scene, draw, orientation, x, y, z, tag);
     }
 

@@ -147,11 +147,7 @@ public final class NativeSceneView implements InvocationHandler {
                     Object tile = nativeTiles[z][x][y];
                     if (lastTiles[z][x][y] != tile) {
                         lastTiles[z][x][y] = tile;
-                        Tile[] plane = tiles[z][x];
-                        Tile[] extended = extendedTiles[z][x + OFFSET];
-                        Tile view = tile(tile);
-                        extended[y + OFFSET] = view;
-                        plane[y] = view;
+                        extendedTiles[z][x + OFFSET][y + OFFSET] = tiles[z][x][y] = tile(tile);
                     }
                 }
             }
@@ -423,9 +419,8 @@ public final class NativeSceneView implements InvocationHandler {
                         int z = access.integer("tile", "plane", nativeTile);
                         int x = access.integer("tile", "x", nativeTile);
                         int y = access.integer("tile", "y", nativeTile);
-                        Tile[] plane = tiles[z][x];
                         extendedTiles[z][x + OFFSET][y + OFFSET] = null;
-                        plane[y] = null;
+                        tiles[z][x][y] = null;
                         break;
                     }
                 }

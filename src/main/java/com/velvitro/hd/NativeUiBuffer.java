@@ -15,7 +15,7 @@ public final class NativeUiBuffer implements BufferProvider {
         // Caps the buffer at 4194304 pixels, for example 2048x2048. The long product keeps large
         // sides from overflowing before the check.
         if (width < 1 || height < 1
-                || (long) width * (long) height > 4194304L)
+                || (long) width * height > 4194304L)
             throw new IllegalArgumentException("Unsupported UI dimensions");
         // The array is replaced only when the size changes. Otherwise the old contents stay, and
         // callers holding getPixels() from before a resize keep the old array.

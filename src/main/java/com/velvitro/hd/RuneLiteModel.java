@@ -174,7 +174,7 @@ public final class RuneLiteModel implements Model, NativeUvProvider {
     int index = orientation & 0x7ff;
     AABB cached = bounds.get(index);
     if (cached != null) return cached;
-    double angle = (double) Math.PI * index / 1024.0;
+    double angle = Math.PI * index / 1024.0;
     double sin = Math.sin(angle);
     double cos = Math.cos(angle);
     double minX = 0;

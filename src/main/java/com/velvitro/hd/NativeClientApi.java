@@ -150,7 +150,7 @@ public final class NativeClientApi implements InvocationHandler, RuneLiteCallbac
     public void clearScenePixels() {
         int[] pixels = (int[]) access.read("raster", "pixels", null);
         if (pixels == null) throw new IllegalStateException("Missing native raster");
-        Arrays.fill(pixels, 16777216);
+        Arrays.fill(pixels, NativeUiBuffer.SCENE_SENTINEL);
     }
 
     /**

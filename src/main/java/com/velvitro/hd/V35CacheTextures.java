@@ -92,8 +92,8 @@ public final class V35CacheTextures {
 			int count, written = 0;
 			while ((count = inflater.read(buffer)) != -1) {
 				written += count;
-				// The cap is 49157 = 5 + 128*128*3, the largest valid payload.
-				if (written > 49157)
+				// The cap is the largest valid payload: a 5-byte header and 128x128 RGB pixels.
+				if (written > 5 + MAX_DIMENSION * MAX_DIMENSION * 3)
 					throw new IOException("Texture inflate exceeds limit");
 				output.write(buffer, 0, count);
 			}

@@ -195,8 +195,8 @@ public final class BasicGpuRenderer implements DrawCallbacks, AutoCloseable {
         // are dropped together.
         if(newScene!=scene){for(Mesh mesh:meshes.values())GL46C.glDeleteBuffers(mesh.vbo);meshes.clear();scene=newScene;}
     }
-    @Override public void drawScene(double x,double y,double z,double pt,double yw,int plane){
-        cameraX=x;cameraY=y;cameraZ=z;pitch=pt;yaw=yw;world=true;
+    @Override public void drawScene(double x,double y,double z,double cameraPitch,double cameraYaw,int plane){
+        cameraX=x;cameraY=y;cameraZ=z;pitch=cameraPitch;yaw=cameraYaw;world=true;
     }
     private int colour(int raw,int textureId){
         // Non-HSL textures get a grey multiplier: lightness 27 gives (127-27)*2 = 200, i.e.
